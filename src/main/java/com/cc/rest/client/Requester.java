@@ -187,6 +187,8 @@ public class Requester {
 		private MEDIA_TYPE responseType = MEDIA_TYPE.JSON;
 		private boolean disableLogger = false;
 		private long startTime;
+		private String requestLine;
+		private String totalRequestTime;
 
 		private <T> T readErrorEntity(Class<T> entityType) throws Exception {
 			responseType = MEDIA_TYPE.JSON;
@@ -221,6 +223,7 @@ public class Requester {
 				String rawResponse = printEverything();
 				throw new CCRestException(new RestError(HttpStatus.INTERNAL_SERVER_ERROR, HttpStatus.INTERNAL_SERVER_ERROR.getReasonPhrase(), rawResponse, rawResponse, null, null));
 			} else if (!String.valueOf(serverResponse.getStatus()).startsWith("2") && serverResponse.getStatus() != 204) {
+				printLog();
 				// The body is buffered before it is printed as text so that it can be read a
 				// second time as a RestError.
 				serverResponse.bufferEntity();
@@ -241,6 +244,7 @@ public class Requester {
 		 */
 		@Override
 		public <T> List<T> getResponseList(Class<T> listType) throws Exception {
+			printLog();
 			checkForError();
 			return readEntityAsList(listType);
 		}
@@ -253,6 +257,7 @@ public class Requester {
 		 */
 		@Override
 		public <T> T getResponseObject(Class<T> objectType) throws Exception {
+			printLog();
 			// Lists are rejected because readEntity would lose the element type. getResponseList
 			// builds the collection type explicitly.
 			if (List.class.isAssignableFrom(objectType)) {
@@ -276,6 +281,7 @@ public class Requester {
 		 */
 		@Override
 		public Response getResponse() {
+			printLog();
 			return serverResponse;
 		}
 
@@ -285,6 +291,7 @@ public class Requester {
 		 */
 		@Override
 		public void prettyPrint() throws JsonGenerationException, JsonMappingException, IOException {
+			printLog();
 			System.out.println(ObjectMapperProvider.getObjectMapper(responseType).writerWithDefaultPrettyPrinter()
 					.writeValueAsString(serverResponse.readEntity(Object.class)));
 		}
@@ -297,6 +304,7 @@ public class Requester {
 		 */
 		@Override
 		public String printEverything() throws JsonGenerationException, JsonMappingException, IOException {
+			printLog();
 			// Buffering keeps the entity readable for a later getResponseObject or getResponseList
 			// call.
 			serverResponse.bufferEntity();
@@ -315,19 +323,24 @@ public class Requester {
 		}
 
 		private void printRequest(String httpMethod) {
-			if (!disableLogger) {
-				System.out.println(new StringBuilder("====").append("=== ").append(httpMethod).append(" ").append(webTarget.getUri()).toString());
-			}
-			// The start time is recorded even when logging is disabled.
+			requestLine = new StringBuilder("====").append("=== ").append(httpMethod).append(" ").append(webTarget.getUri()).toString();
 			startTime = System.currentTimeMillis();
 		}
 
 		private void printTotalRequestTime() {
-			if (!disableLogger) {
-				long endTime = System.currentTimeMillis();
-				// The time is converted from milliseconds, so 1534 ms prints as 1.534 seconds.
-				System.out.println(new StringBuilder("Total request time: ").append((endTime - startTime) / 1000.0).append(" seconds").toString());
+			long endTime = System.currentTimeMillis();
+			// The time is converted from milliseconds, so 1534 ms prints as 1.534 seconds.
+			totalRequestTime = new StringBuilder("Total request time: ").append((endTime - startTime) / 1000.0).append(" seconds").toString();
+		}
+
+		// The two lines wait until the response is read or an error is thrown, so that a disableLogger()
+		// call in the chain can still stop them. They print once.
+		private void printLog() {
+			if (!disableLogger && requestLine != null) {
+				System.out.println(requestLine);
+				System.out.println(totalRequestTime);
 			}
+			requestLine = null;
 		}
 
 		/**
@@ -379,6 +392,7 @@ public class Requester {
 		@Override
 		public DisableLogger post(MEDIA_TYPE responseType) throws Exception {
 			printRequest("POST");
+			this.responseType = responseType;
 			serverResponse = webTarget.request(responseType.getContentType()).post(null);
 			printTotalRequestTime();
 			checkForError();
