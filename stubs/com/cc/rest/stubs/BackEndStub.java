@@ -51,7 +51,7 @@ public class BackEndStub {
 		if (code == 204 || (code == 0 && method.equals("DELETE"))) {
 			exchange.sendResponseHeaders(204, -1);
 		} else if (code >= 400) {
-			send(exchange, code, "application/json", "{\"status\":" + code + ",\"code\":\"status" + code + "\",\"message\":\""
+			send(exchange, code, "application/json; charset=UTF-8", "{\"status\":" + code + ",\"code\":\"status" + code + "\",\"message\":\""
 					+ json(method + " " + path + " answered " + code) + "\",\"developerMessage\":null,\"moreInfo\":null}");
 		} else if (body.length > 0) {
 			exchange.getResponseHeaders().set("Content-Type", exchange.getRequestHeaders().getFirst("Content-Type"));
@@ -66,7 +66,7 @@ public class BackEndStub {
 			} else if (accept.equals("text/plain") || accept.equals("text/html")) {
 				send(exchange, 200, accept, method + " " + path + (query.isEmpty() ? "" : "?" + query));
 			} else {
-				send(exchange, 200, "application/json", "{\"method\":\"" + json(method) + "\",\"path\":\"" + json(path) + "\",\"query\":\""
+				send(exchange, 200, "application/json; charset=UTF-8", "{\"method\":\"" + json(method) + "\",\"path\":\"" + json(path) + "\",\"query\":\""
 						+ json(query) + "\"}");
 			}
 		}

@@ -217,9 +217,11 @@ public class Requester {
 
 		private void checkForError() throws Exception {
 			// A response whose declared media type differs from the expected one is reported as a
-			// 500, with the raw body as its message. A response with no media type skips this
-			// check.
-			if (serverResponse.getMediaType() != null && !serverResponse.getMediaType().equals(responseType.getContentType())) {
+			// 500, with the raw body as its message. Media type parameters such as charset are
+			// ignored, an error answer is expected as JSON, and a response with no media type skips
+			// this check.
+			MediaType expectedType = String.valueOf(serverResponse.getStatus()).startsWith("2") ? responseType.getContentType() : MediaType.APPLICATION_JSON_TYPE;
+			if (serverResponse.getMediaType() != null && !serverResponse.getMediaType().isCompatible(expectedType)) {
 				String rawResponse = printEverything();
 				throw new CCRestException(new RestError(HttpStatus.INTERNAL_SERVER_ERROR, HttpStatus.INTERNAL_SERVER_ERROR.getReasonPhrase(), rawResponse, rawResponse, null, null));
 			} else if (!String.valueOf(serverResponse.getStatus()).startsWith("2") && serverResponse.getStatus() != 204) {
@@ -434,7 +436,8 @@ public class Requester {
 		@Override
 		public <T> QueryParams queryParam(IPARAM queryParam, T... values) {
 			// Null values are skipped and non-date values are converted with String.valueOf. A
-			// null or empty varargs array leaves the target unchanged.
+			// null or empty varargs array, or one holding only nulls, leaves the target unchanged
+			// (JAX-RS would remove the parameter's earlier values).
 			List<T> valuesAsList = values != null ? Arrays.asList(values) : new ArrayList<T>();
 			List<String> valuesAsString = new ArrayList<>();
 			if (values != null && values.length > 0) {
@@ -450,7 +453,9 @@ public class Requester {
 						}
 					}
 				}
-				webTarget = webTarget.queryParam(queryParam.getStringValue(), valuesAsString.toArray());
+				if (!valuesAsString.isEmpty()) {
+					webTarget = webTarget.queryParam(queryParam.getStringValue(), valuesAsString.toArray());
+				}
 				return this;
 			} else {
 				return this;

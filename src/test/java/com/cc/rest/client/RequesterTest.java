@@ -94,7 +94,7 @@ class RequesterTest {
 	void pathsAndParametersBuildTheTarget() throws Exception {
 		MultivaluedHashMap<String, String> map = new MultivaluedHashMap<>();
 		map.addAll("m", "a", "b");
-		Description description = Requester.request().path(PATH.ITEMS).path(PATH.ITEMS).pathParam(7).queryParam(PARAM.N, null, 1, null, 2)
+		Description description = Requester.request().path(PATH.ITEMS).path(PATH.ITEMS).pathParam(7).queryParam(PARAM.N, null, 1, null, 2).queryParam(PARAM.N, (Object) null)
 				.queryParam(PARAM.D, new Date(0)).queryParams(map).get(MEDIA_TYPE.JSON)
 				.getResponseObject(Description.class);
 		assertEquals("/items/items/7", description.path());
@@ -146,10 +146,14 @@ class RequesterTest {
 		assertTrue(out.toString().contains("\"code\":\"status404\""));
 		assertTrue(out.toString().contains("========ERROR JSON======="));
 
-		RestError otherType = assertThrows(CCRestException.class, () -> Requester.request().path(PATH.NOT_FOUND).post(PEN, MEDIA_TYPE.XML, MEDIA_TYPE.XML))
+		RestError errorAskedAsXml = assertThrows(CCRestException.class, () -> Requester.request().path(PATH.NOT_FOUND).post(PEN, MEDIA_TYPE.XML, MEDIA_TYPE.XML))
+				.getRestError();
+		assertEquals(HttpStatus.NOT_FOUND, errorAskedAsXml.getStatus());
+
+		RestError otherType = assertThrows(CCRestException.class, () -> Requester.request().path(PATH.ITEMS).post(PEN, MEDIA_TYPE.JSON, MEDIA_TYPE.XML))
 				.getRestError();
 		assertEquals(HttpStatus.INTERNAL_SERVER_ERROR, otherType.getStatus());
-		assertTrue(otherType.getMessage().startsWith("{\"status\":404"));
+		assertEquals("{\"name\":\"pen\",\"count\":2}", otherType.getMessage());
 	}
 
 	@Test
