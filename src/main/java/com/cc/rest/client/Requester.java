@@ -151,23 +151,23 @@ public class Requester {
 	/**
 	 * Start request
 	 * 
-	 * @param connfigurationName
+	 * @param configurationName
 	 */
-	public static PathStep request(String connfigurationName) {
-		initClientAndWebResource(connfigurationName);
+	public static PathStep request(String configurationName) {
+		initClientAndWebResource(configurationName);
 		webTarget = currentClientConfiguration.getConfiguredClient().target(currentClientConfiguration.getTargetEndpoint());
 		return new RequesterSteps();
 	}
 
-	private static void initClientAndWebResource(String connfigurationName) {
+	private static void initClientAndWebResource(String configurationName) {
 
 		// An unknown name fails here, before the mappers are initialized and before the static
 		// state changes.
-		if (!ClientConfigurator.clientConfigurations.containsKey(connfigurationName)) {
+		if (!ClientConfigurator.clientConfigurations.containsKey(configurationName)) {
 			throw new RuntimeException(
-					new StringBuilder("Configuration with name '").append(connfigurationName).append("' does not exists! Cannot perform request!").toString());
+					new StringBuilder("Configuration with name '").append(configurationName).append("' does not exists! Cannot perform request!").toString());
 		}
-		currentClientConfiguration = ClientConfigurator.clientConfigurations.get(connfigurationName);
+		currentClientConfiguration = ClientConfigurator.clientConfigurations.get(configurationName);
 
 		// The JSON and XML mappers are set up once, on the first successful lookup, and stay set
 		// up for later requests.
