@@ -324,12 +324,12 @@ public class Requester {
 			return this;
 		}
 
-		private void printRequest(String httpMethod) {
+		private void recordRequestLine(String httpMethod) {
 			requestLine = new StringBuilder("====").append("=== ").append(httpMethod).append(" ").append(webTarget.getUri()).toString();
 			startTime = System.currentTimeMillis();
 		}
 
-		private void printTotalRequestTime() {
+		private void recordTotalRequestTime() {
 			long endTime = System.currentTimeMillis();
 			// The time is converted from milliseconds, so 1534 ms prints as 1.534 seconds.
 			totalRequestTime = new StringBuilder("Total request time: ").append((endTime - startTime) / 1000.0).append(" seconds").toString();
@@ -350,10 +350,10 @@ public class Requester {
 		 */
 		@Override
 		public DisableLogger get(final MEDIA_TYPE responseType) {
-			printRequest("GET");
+			recordRequestLine("GET");
 			this.responseType = responseType;
 			serverResponse = webTarget.request(responseType.getContentType()).get();
-			printTotalRequestTime();
+			recordTotalRequestTime();
 			return this;
 		}
 
@@ -362,12 +362,12 @@ public class Requester {
 		 */
 		@Override
 		public DisableLogger post(Object entity) throws Exception {
-			printRequest("POST");
+			recordRequestLine("POST");
 			// This overload always sends and expects JSON. The entity is handed to the client
 			// unserialized, so the registered providers write it.
 			responseType = MEDIA_TYPE.JSON;
 			serverResponse = webTarget.request(responseType.getContentType()).post(Entity.entity(entity, responseType.getContentType()));
-			printTotalRequestTime();
+			recordTotalRequestTime();
 			checkForError();
 			return this;
 		}
@@ -377,13 +377,13 @@ public class Requester {
 		 */
 		@Override
 		public DisableLogger post(Object entity, MEDIA_TYPE requestType, MEDIA_TYPE responseType) throws Exception {
-			printRequest("POST");
+			recordRequestLine("POST");
 			this.responseType = responseType;
 			// The entity is serialized with the mapper for the request type before sending, so XML
 			// and JSON bodies use the configured mappers.
 			String entityAsString = ObjectMapperProvider.getObjectMapper(requestType).writeValueAsString(entity);
 			serverResponse = webTarget.request(responseType.getContentType()).post(Entity.entity(entityAsString, requestType.getContentType()));
-			printTotalRequestTime();
+			recordTotalRequestTime();
 			checkForError();
 			return this;
 		}
@@ -393,10 +393,10 @@ public class Requester {
 		 */
 		@Override
 		public DisableLogger post(MEDIA_TYPE responseType) throws Exception {
-			printRequest("POST");
+			recordRequestLine("POST");
 			this.responseType = responseType;
 			serverResponse = webTarget.request(responseType.getContentType()).post(null);
-			printTotalRequestTime();
+			recordTotalRequestTime();
 			checkForError();
 			return this;
 		}
@@ -406,11 +406,11 @@ public class Requester {
 		 */
 		@Override
 		public DisableLogger put(Object entity, MEDIA_TYPE requestType, MEDIA_TYPE responseType) throws Exception {
-			printRequest("PUT");
+			recordRequestLine("PUT");
 			this.responseType = responseType;
 			String entityAsString = ObjectMapperProvider.getObjectMapper(requestType).writeValueAsString(entity);
 			serverResponse = webTarget.request(responseType.getContentType()).put(Entity.entity(entityAsString, requestType.getContentType()));
-			printTotalRequestTime();
+			recordTotalRequestTime();
 			checkForError();
 			return this;
 		}
@@ -420,9 +420,9 @@ public class Requester {
 		 */
 		@Override
 		public DisableLogger delete() throws Exception {
-			printRequest("DELETE");
+			recordRequestLine("DELETE");
 			serverResponse = webTarget.request().delete();
-			printTotalRequestTime();
+			recordTotalRequestTime();
 			checkForError();
 			return this;
 		}
