@@ -14,7 +14,6 @@ import com.fasterxml.jackson.databind.JsonMappingException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -229,8 +228,7 @@ public class Requester {
 				// The body is buffered before it is printed as text so that it can be read a
 				// second time as a RestError.
 				serverResponse.bufferEntity();
-				String x = serverResponse.readEntity(String.class);
-				System.out.println(x);
+				System.out.println(serverResponse.readEntity(String.class));
 				System.out.println("========ERROR JSON=======");
 				// Error bodies are always parsed as JSON, whatever response type was requested.
 				throw new CCRestException(readErrorEntity(RestError.class));
@@ -438,14 +436,12 @@ public class Requester {
 			// Null values are skipped and non-date values are converted with String.valueOf. A
 			// null or empty varargs array, or one holding only nulls, leaves the target unchanged
 			// (JAX-RS would remove the parameter's earlier values).
-			List<T> valuesAsList = values != null ? Arrays.asList(values) : new ArrayList<T>();
 			List<String> valuesAsString = new ArrayList<>();
 			if (values != null && values.length > 0) {
-				for (final T value : valuesAsList) {
+				for (final T value : values) {
 
 					if (value != null) {
-						boolean dateParameters = Date.class.isAssignableFrom(value.getClass());
-						if (dateParameters) {
+						if (Date.class.isAssignableFrom(value.getClass())) {
 							// dates are formatted with the JSON mapper's date format
 							valuesAsString.add(ObjectMapperProvider.getObjectMapper(MEDIA_TYPE.JSON).getSerializationConfig().getDateFormat().format((Date) value));
 						} else {
