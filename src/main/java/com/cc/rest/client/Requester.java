@@ -196,7 +196,7 @@ public class Requester {
 
 		private <T> T readEntity(Class<T> entityType) throws Exception {
 			// A 204 has no body, so the caller gets null instead of a parse error.
-			if (serverResponse.getStatus() == 204) {
+			if (serverResponse.getStatus() == HttpStatus.NO_CONTENT.getValue()) {
 				return null;
 			}
 			// Buffering lets the body be read again, for example after printEverything has already
@@ -206,7 +206,7 @@ public class Requester {
 		}
 
 		private <T> List<T> readEntityAsList(Class<T> entityType) throws Exception {
-			if (serverResponse.getStatus() == 204) {
+			if (serverResponse.getStatus() == HttpStatus.NO_CONTENT.getValue()) {
 				return null;
 			}
 
@@ -223,7 +223,7 @@ public class Requester {
 			if (serverResponse.getMediaType() != null && !serverResponse.getMediaType().isCompatible(expectedType)) {
 				String rawResponse = printEverything();
 				throw new CCRestException(new RestError(HttpStatus.INTERNAL_SERVER_ERROR, HttpStatus.INTERNAL_SERVER_ERROR.getReasonPhrase(), rawResponse, rawResponse, null, null));
-			} else if (!String.valueOf(serverResponse.getStatus()).startsWith("2") && serverResponse.getStatus() != 204) {
+			} else if (!String.valueOf(serverResponse.getStatus()).startsWith("2") && serverResponse.getStatus() != HttpStatus.NO_CONTENT.getValue()) {
 				printLog();
 				// The body is buffered before it is printed as text so that it can be read a
 				// second time as a RestError.
@@ -323,7 +323,7 @@ public class Requester {
 		}
 
 		private void recordRequestLine(String httpMethod) {
-			requestLine = new StringBuilder("====").append("=== ").append(httpMethod).append(" ").append(webTarget.getUri()).toString();
+			requestLine = new StringBuilder("======= ").append(httpMethod).append(" ").append(webTarget.getUri()).toString();
 			startTime = System.currentTimeMillis();
 		}
 
